@@ -310,7 +310,7 @@ abstract public class Reader implements Arm7Board {
   
       // Communication_mode 1 means a serial link, and the module type is taken from the comm
       // parameters. For any other mode, the hardware is queried with GetHwVer.
-      boolean isSerial = ((Integer)comm.Comm_GetParam(ParamNames.Communication_mode)== 1)?true:false;
+      boolean isSerial = (Integer.valueOf(1).equals(comm.Comm_GetParam(ParamNames.Communication_mode)))?true:false;
       if(isSerial){
         unitype.board = MaindBoard_Type.MAINBOARD_SERIAL;
         unitype.logictype = ReaderTypeE.M5E_NA7_ONEANTS;

@@ -1,0 +1,5 @@
+package com.norrilin;
+
+public interface DataEventListener {
+	public void fireCusEvent(DataEvent e);
+}

@@ -1,0 +1,5 @@
+package com.norrilin;
+
+public interface DataListener {
+	public void ReadData(TagReadData[] t);
+}

@@ -1,0 +1,5 @@
+package com.norrilin;
+
+public interface StatusEventListener {
+	public void StatusCatch(Object t);
+}
