@@ -126,9 +126,6 @@ public class ReaderDevice implements DeviceLink.Peer {
 	/** Line noise: each reply arrives with its last byte changed. */
 	public volatile boolean garble;
 	Map<String, Object> params;
-	final Set<String> readOnly = new HashSet<String>(Arrays.asList(ParamNames.Reader_Radio_PowerMax, ParamNames.Reader_Radio_PowerMin,
-			ParamNames.Reader_Radio_Temperature, ParamNames.Reader_Antenna_PortList, ParamNames.Reader_Antenna_ConnectedPortList,
-			ParamNames.Reader_Version_Software, ParamNames.Reader_Version_Hardware, ParamNames.Reader_Version_SupportedProtocols));
 	final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 	DeviceLink link;
 
@@ -203,11 +200,14 @@ public class ReaderDevice implements DeviceLink.Peer {
 		byte[] b = pending.toByteArray();
 		int at = 0;
 		while (b.length - at >= 3) {
-			if ((b[at] & 0xFF) != Frame.HEADER) {
+			int len;
+			try {
+				len = Frame.Length(b, at, b.length - at);
+			} catch (ReaderParseException e) {
+				// A byte that starts no frame is passed over.
 				at++;
 				continue;
 			}
-			int len = (((b[at + 1] & 0xFF) << 8) | (b[at + 2] & 0xFF)) + 8;
 			if (b.length - at < len)
 				break;
 			byte[] f = Arrays.copyOfRange(b, at, at + len);
@@ -319,7 +319,13 @@ public class ReaderDevice implements DeviceLink.Peer {
 		gpo[id - 1] = high;
 	}
 
-	Object GetParam(String name) throws Refused {
+	Object GetParam(String name) {
+		Object fact = Fact(name);
+		return fact != null ? fact : params.get(name);
+	}
+
+	/** The read-only facts: they come from the device itself, null for any other name. */
+	Object Fact(String name) {
 		if (name.equals(ParamNames.Reader_Radio_PowerMax))
 			return powerMax;
 		if (name.equals(ParamNames.Reader_Radio_PowerMin))
@@ -340,11 +346,11 @@ public class ReaderDevice implements DeviceLink.Peer {
 			return hardwareVersion;
 		if (name.equals(ParamNames.Reader_Version_SupportedProtocols))
 			return TagProtocol.values();
-		return params.get(name);
+		return null;
 	}
 
 	void SetParam(String name, Object value) throws Refused {
-		if (readOnly.contains(name) || (params.get(name) != null && value != null && params.get(name).getClass() != value.getClass()
+		if (Fact(name) != null || (params.get(name) != null && value != null && params.get(name).getClass() != value.getClass()
 				&& !(params.get(name) instanceof com.thingmagic.ReadPlan && value instanceof com.thingmagic.ReadPlan)
 				&& !(params.get(name) instanceof Gen2.Q && value instanceof Gen2.Q)))
 			throw new Refused(INVALID_VALUE);

@@ -80,20 +80,20 @@ public class Frame {
 	}
 
 	/**
-	 * Whole frame length once the first three bytes are known, or -1 while fewer are there.
-	 * Throws on a wrong header.
+	 * Whole length of the frame at b[off] once its first three bytes are known (count), or -1
+	 * while fewer are there. Throws on a wrong header.
 	 */
-	public static int Length(byte[] b, int count) throws ReaderParseException {
-		if (count > 0 && (b[0] & 0xFF) != HEADER)
+	public static int Length(byte[] b, int off, int count) throws ReaderParseException {
+		if (count > 0 && (b[off] & 0xFF) != HEADER)
 			throw new ReaderParseException("Wrong frame header");
 		if (count < 3)
 			return -1;
-		return (((b[1] & 0xFF) << 8) | (b[2] & 0xFF)) + 8;
+		return (((b[off + 1] & 0xFF) << 8) | (b[off + 2] & 0xFF)) + 8;
 	}
 
 	/** Checks and decodes one whole frame. */
 	public static Frame Parse(byte[] f, int len) throws ReaderParseException {
-		if (len < 8 || Length(f, len) != len)
+		if (len < 8 || Length(f, 0, len) != len)
 			throw new ReaderParseException("Wrong frame length");
 		if (Crc(f, 1, len - 3) != (((f[len - 2] & 0xFF) << 8) | (f[len - 1] & 0xFF)))
 			throw new ReaderParseException("Wrong frame CRC");
@@ -125,11 +125,10 @@ public class Frame {
 				if (n < 0)
 					throw new ReaderCommException("Read failed");
 				count += n;
-				if (total == 3 && Length(buf, count) > 0) {
-					total = Length(buf, count);
-					byte[] whole = new byte[total];
-					System.arraycopy(buf, 0, whole, 0, count);
-					buf = whole;
+				int whole = total == 3 ? Length(buf, 0, count) : -1;
+				if (whole > 0) {
+					total = whole;
+					buf = java.util.Arrays.copyOf(buf, total);
 				}
 				if (count < total && System.currentTimeMillis() > end)
 					throw new ReaderCommException("Timeout");

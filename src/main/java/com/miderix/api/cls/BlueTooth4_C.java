@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The BLE link: a GATT client. Its callback raises notified bytes and status strings through eobject.
@@ -39,7 +40,8 @@ public class BlueTooth4_C {
 	public UUID UUID_BLH_COMMUNICATIONDATANOTITY_WRITE;
 	public UUID UUID_BLH_COMMUNICATIONDATANOTITY_PASS;
 	public List<UUID> UUID_BLH_COMMUNICATIONDATANOTITY_READ_List = new ArrayList<UUID>();
-	public BLEEventSourceObject eobject = new BLEEventSourceObject();
+	// Set by the owner (Comm_Bluetooth), which adds its listener to it.
+	public BLEEventSourceObject eobject;
 
 	private final BluetoothAdapter mBluetoothAdapter;
 	private volatile BluetoothGatt gatt;
@@ -233,20 +235,12 @@ public class BlueTooth4_C {
 				: (ch.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
 						? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
 						: BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
-		synchronized (callback) {
-			Idle();
-			busy = true;
-			boolean ok;
-			if (Build.VERSION.SDK_INT >= 33) {
-				ok = g.writeDescriptor(d, v) == BluetoothStatusCodes.SUCCESS;
-			} else {
-				d.setValue(v);
-				ok = g.writeDescriptor(d);
-			}
-			if (!ok)
-				busy = false;
-			return ok;
-		}
+		return Operate(() -> {
+			if (Build.VERSION.SDK_INT >= 33)
+				return g.writeDescriptor(d, v) == BluetoothStatusCodes.SUCCESS;
+			d.setValue(v);
+			return g.writeDescriptor(d);
+		});
 	}
 
 	/**
@@ -257,16 +251,20 @@ public class BlueTooth4_C {
 		if (g == null || ch == null)
 			return false;
 		byte[] data = Arrays.copyOfRange(buf, off, off + len);
+		return Operate(() -> {
+			if (Build.VERSION.SDK_INT >= 33)
+				return g.writeCharacteristic(ch, data, ch.getWriteType()) == BluetoothStatusCodes.SUCCESS;
+			ch.setValue(data);
+			return g.writeCharacteristic(ch);
+		});
+	}
+
+	// One GATT operation at a time: it waits for the one before it and is busy until its callback.
+	private boolean Operate(BooleanSupplier op) {
 		synchronized (callback) {
 			Idle();
 			busy = true;
-			boolean ok;
-			if (Build.VERSION.SDK_INT >= 33) {
-				ok = g.writeCharacteristic(ch, data, ch.getWriteType()) == BluetoothStatusCodes.SUCCESS;
-			} else {
-				ch.setValue(data);
-				ok = g.writeCharacteristic(ch);
-			}
+			boolean ok = op.getAsBoolean();
 			if (!ok)
 				busy = false;
 			return ok;
