@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import standin.DeviceLink;
@@ -46,10 +47,14 @@ public class BluetoothLinkTest {
 	public void classicConnectReConnectDisConnect() {
 		Comm_Bluetooth comm = rig.Connect(2);
 		assertEquals(Rig.ADDRESS, comm.GetConnectAddr());
+		List<String> states = new CopyOnWriteArrayList<String>();
+		comm.SetBlueC2State(states::add);
 		assertEquals(0, comm.DisConnect());
 		Rig.Await(() -> comm.ConnectState() == Comm_Bluetooth.DISCONNECTED);
+		assertTrue(states.contains(Comm_Bluetooth.STATE_DISCONNECTED));
 		assertEquals(0, comm.ReConnect());
 		Rig.Await(() -> comm.ConnectState() == Comm_Bluetooth.CONNECTED);
+		assertEquals(Comm_Bluetooth.STATE_CONNECTED, states.get(states.size() - 1));
 		assertEquals(0, Transact(comm).status);
 	}
 

@@ -698,8 +698,8 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 			
 		} else {
 			
-			// Actions other than a device found are only logged by name, apart from the ACL and
-			// bond cases below.
+			// Actions other than a device found are logged and handed to the state callback by name,
+			// apart from the ACL cases below, which hand on STATE_CONNECTED / STATE_DISCONNECTED.
 			String state = action.toString();
 			if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 				connectstate = CONNECTED;
@@ -719,6 +719,8 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 				System.out.println("bond:"+String.valueOf(bond));
 			}
 			Log.d("MYINFO","Blue2:"+state);
+			if (BSCallback != null)
+				BSCallback.OnState(state);
 		}
 	}
 
