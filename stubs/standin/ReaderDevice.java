@@ -261,7 +261,7 @@ public class ReaderDevice implements DeviceLink.Peer {
 			WriteMemory(Target((TagFilter) a[0]), (Integer) a[1], (Integer) a[2], (byte[]) a[3]);
 			return null;
 		case Frame.CMD_LOCK:
-			Lock(Target((TagFilter) a[0]), a[1]);
+			Lock(Target((TagFilter) a[0]), a[1], ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password);
 			return null;
 		case Frame.CMD_KILL: {
 			Tag t = Target((TagFilter) a[0]);
@@ -419,6 +419,15 @@ public class ReaderDevice implements DeviceLink.Peer {
 				}
 				seen.add(new TagReadData(new TagData(t.Epc()), t.antenna, (int) Math.max(1, duration / 50), t.rssi,
 						hops[seen.size() % hops.length], System.currentTimeMillis(), data));
+				// An embedded Kill or Lock acts on each tag read, with the operation's own password.
+				if (p.op instanceof Gen2.Kill && t.Password(0) != 0 && t.Password(0) == ((Gen2.Kill) p.op).killPassword)
+					t.killed = true;
+				else if (p.op instanceof Gen2.Lock)
+					try {
+						Lock(t, ((Gen2.Lock) p.op).action, ((Gen2.Lock) p.op).accessPassword);
+					} catch (Refused r) {
+						// the tag is still reported, unlocked
+					}
 			}
 		return seen.toArray(new TagReadData[0]);
 	}
@@ -440,7 +449,11 @@ public class ReaderDevice implements DeviceLink.Peer {
 	}
 
 	boolean Secured(Tag t) {
-		return t.Password(4) == 0 || t.Password(4) == ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password;
+		return Secured(t, ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password);
+	}
+
+	static boolean Secured(Tag t, int access) {
+		return t.Password(4) == 0 || t.Password(4) == access;
 	}
 
 	/** Lock bits of the field that holds byte address of bank: kill and access password, EPC, TID, user. */
@@ -472,7 +485,7 @@ public class ReaderDevice implements DeviceLink.Peer {
 		t.SetEpc(epc);
 	}
 
-	void Lock(Tag t, Object action) throws Refused {
+	void Lock(Tag t, Object action, int access) throws Refused {
 		if (action instanceof Iso180006b.LockAction) {
 			int address = ((Iso180006b.LockAction) action).address;
 			if (t.protocol != TagProtocol.ISO180006B)
@@ -485,7 +498,7 @@ public class ReaderDevice implements DeviceLink.Peer {
 		Gen2.LockAction la = (Gen2.LockAction) action;
 		if (t.protocol != TagProtocol.GEN2)
 			throw new Refused(WRONG_PROTOCOL);
-		if (!Secured(t))
+		if (!Secured(t, access))
 			throw new Refused(WRONG_ACCESS_PASSWORD);
 		int perma = 0;
 		for (int f = 0; f < 10; f += 2)

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for concrete readers: keeps a case-insensitive parameter table, error-rate counters, static
@@ -216,6 +216,8 @@ abstract public class Reader implements Arm7Board {
 			// no error recorded yet
 			if(dt0 == null)
 				return false;
+			// A copy, so the first error's time stays as it was recorded.
+			dt0 = (Calendar)dt0.clone();
 			dt0.add(Calendar.SECOND,maxdursec);
 			// Triggers only when index equals length - 1. With maxerrcnt 3 this happens after two
 			// AddErr calls.
@@ -232,11 +234,11 @@ abstract public class Reader implements Arm7Board {
         }
     }
   /**
-   * Static, so every Reader instance shares the same subscribers. Vector makes add and remove
-   * synchronized.
+   * Static, so every Reader instance shares the same subscribers. Copy-on-write, so a listener can
+   * be added or removed while a reader thread delivers tags.
    */
-  protected static List<DataListener>  DataListeners = new Vector<DataListener> ();
-  protected static List<StatusEventListener>  StatusListeners = new Vector<StatusEventListener> ();
+  protected static List<DataListener>  DataListeners = new CopyOnWriteArrayList<DataListener> ();
+  protected static List<StatusEventListener>  StatusListeners = new CopyOnWriteArrayList<StatusEventListener> ();
   public void addDataListener( DataListener listener){
     DataListeners.add(listener);
   }
@@ -284,15 +286,14 @@ abstract public class Reader implements Arm7Board {
 		}
 	};
 	/**
-	 * Static, so the most recent Create overwrites these values for all instances. ReOpenReader
-	 * reinitialises with them.
+	 * Each reader's own Create values. ReOpenReader reinitialises with them.
 	 */
-	static String path_init;
-	static ReaderType.ReaderTypeE type_init;
+	String path_init;
+	ReaderType.ReaderTypeE type_init;
     protected abstract void InitMrdr(
                     ReaderType.ReaderTypeE type,
                     Communication comm) throws ReaderException;
-    static private Communication pcomm;
+    private Communication pcomm;
     HardwareDetails hwdtls_;
     int SpecAntsCnt;
     public HardwareDetails HardWare(){
@@ -433,7 +434,6 @@ abstract public class Reader implements Arm7Board {
       // These fields are set only after a successful Create, so a reader is never returned without
       // hwdtls_ and SpecAntsCnt.
       Rd=  Create(uriString ,  readertype, comm );
-      pcomm = comm;    
       unitype.logictype = readertype;      
       Rd.hwdtls_ =unitype;
       Rd.SpecAntsCnt = antsnum.ordinal()+1;
@@ -458,8 +458,9 @@ abstract public class Reader implements Arm7Board {
 		{
         	// The init values and listeners are recorded only after InitMrdr succeeds.
         	Rd.InitMrdr(type, comm);
-            path_init = uriString;
-            type_init = type;    
+            Rd.path_init = uriString;
+            Rd.type_init = type;    
+            Rd.pcomm = comm;
             Rd.Eobject().addDataEventListener(DL);
             Rd.Eobject().addStatusEventListener(SL);
             return Rd;

@@ -25,7 +25,7 @@ public class ReaderException extends Exception {
     private boolean selfcode;
     private ERROR perror;
     private int pcode;
-    private String pmes;
+    private String pmes = "";
     /**
      *  ReaderException(String message) 基础错误
      * @param message
@@ -100,7 +100,7 @@ public class ReaderException extends Exception {
      */
     public String GetMessage(){
     	// Prints the code in hex and decimal. For example, 1285 shows as "505(16) 1285(10)". pmes
-    	// is appended, and it is set only by the message constructor.
+    	// is appended; only the message constructor sets it, and it is empty otherwise.
     	return String.format("ErrorCode:%x(16) %d(10) Info:%s  Describe:%s ",pcode,pcode,codesri,pinfo)+pmes;
     }
     /**

@@ -318,9 +318,8 @@ public class ThingMagicReader extends Reader {
 	}
 	
 	/**
-	 * Only the branches that return produce a library operation. Any other operation type, and any
-	 * branch that reaches the end, yields null. The read plan then passes that null on as the
-	 * operation.
+	 * Each Gen2 operation type becomes its library operation. Any other operation type yields null,
+	 * and the read plan then passes that null on as the operation.
 	 */
 	private com.thingmagic.TagOp Convert_Type(com.norrilin.TagOp top){
 		if(top instanceof Gen2.BlockPermaLock){
@@ -334,9 +333,11 @@ public class ThingMagicReader extends Reader {
 		}else if(top instanceof Gen2.Kill){
 			Gen2.Kill ki=(Gen2.Kill)top;
 			com.thingmagic.Gen2.Kill tmki=new com.thingmagic.Gen2.Kill(ki.KillPassword);
+			return tmki;
 		}else if(top instanceof Gen2.Lock){
 			Gen2.Lock lo=(Gen2.Lock)top;
 			com.thingmagic.Gen2.Lock tmlo=new com.thingmagic.Gen2.Lock(lo.AccessPassword, (com.thingmagic.Gen2.LockAction)Convert_Type(lo.Action));
+			return tmlo;
 		}else if(top instanceof Gen2.ReadData){
 			Gen2.ReadData rd=(Gen2.ReadData)top;
 			// Len is narrowed to a byte, so lengths above 127 wrap around. For example, 200
@@ -364,9 +365,10 @@ public class ThingMagicReader extends Reader {
 			throws ReaderException {
 		try{
 			String path=comm.Comm_GetAddr();   
-			// Any address containing "com", in any letter case and at any position, is treated as
-			// a serial port. For example, "/dev/ttyCOM1" and "com3" both take this branch.
-			if(path.toLowerCase().indexOf("com")>=0){
+			// An address that ends in "com" and a port number, in any letter case, is treated as a
+			// serial port. For example, "/dev/ttyCOM1" and "com3" take this branch, and a host
+			// name such as "reader.example.com" does not.
+			if(path.toLowerCase().matches(".*com\\d+")){
 				comm.Comm_SetParam("URI", "eapi:///"+path);
 				tmReader = com.thingmagic.Reader.create(comm,type);
 				int bd=0;
@@ -975,11 +977,10 @@ public class ThingMagicReader extends Reader {
 				}catch(com.thingmagic.ReaderException e){
 					Convert_Type(e);
 				}
-				// With two GPIO-switched antennas, slot 1 is set to the very same object as slot
-				// 0. Setting antid to 2 therefore also changes what slot 0 reports.
+				// With two GPIO-switched antennas, the module's one port power stands for both, and
+				// antenna 2 is reported with a copy of it.
 				if((hwdtls_.isGpioCants)&&(hwdtls_.GpioCants == 2)) {
-					powlist[1]=powlist[0];
-					powlist[1].antid = 2;
+					powlist=new AntPower[] {powlist[0], new AntPower(2, powlist[0].readPower, powlist[0].writePower)};
 				}
 				return powlist;
 			}

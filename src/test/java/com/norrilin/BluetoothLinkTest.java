@@ -121,6 +121,8 @@ public class BluetoothLinkTest {
 		// SetUUID alone picks the write characteristic again and enables the notify one.
 		assertTrue(comm.SetUUID(DeviceLink.SERVICE.toString(), DeviceLink.WRITE.toString(), true));
 		assertTrue(comm.SetUUID(DeviceLink.SERVICE.toString(), DeviceLink.NOTIFY.toString(), false));
+		// UUIDs are matched by their ends: a short end takes the first characteristic with it, the notify one
+		assertTrue(comm.SetUUID(DeviceLink.SERVICE.toString(), "9b34fb", false));
 		assertEquals("1.0.0", Transact(comm).body);
 	}
 
@@ -150,10 +152,17 @@ public class BluetoothLinkTest {
 	}
 
 	@Test
-	public void classicFramedWrite() {
+	public void classicFramedWrite() throws Exception {
 		Comm_Bluetooth comm = rig.Connect(2);
 		comm.SetFrameParams(7, 5);
 		assertEquals("1.0.0", Transact(comm).body);
+		// a request that starts at an offset in the buffer
+		byte[] req = Frame.Build(Frame.CMD_VERSION, 0, null);
+		byte[] buf = new byte[req.length + 3];
+		System.arraycopy(req, 0, buf, 3, req.length);
+		int replyLength = Frame.Build(Frame.CMD_VERSION, 0, "1.0.0").length;
+		assertEquals(0, comm.Comm_Write(buf, 3, req.length));
+		assertEquals(replyLength, comm.Comm_Read(new byte[64], 0, replyLength));
 	}
 
 	/** One version request through Comm_Write and Comm_Read. */

@@ -29,6 +29,13 @@ public class ReaderIoTest {
 		Reader reader = rig.Create();
 		List<TagReadData> seen = new Vector<TagReadData>();
 		reader.addDataListener(t -> seen.addAll(java.util.Arrays.asList(t)));
+		// a listener that leaves on its first tags does not stop delivery to the others
+		reader.addDataListener(new DataListener() {
+			@Override
+			public void ReadData(TagReadData[] t) {
+				reader.removeDataListener(this);
+			}
+		});
 		assertTrue(reader.StartTagEvent());
 		Rig.Await(() -> seen.size() >= 2);
 		assertTrue(reader.EndTagEvent());
@@ -70,6 +77,33 @@ public class ReaderIoTest {
 		assertEquals(0x3300, reader.ReadTagMemWords(null, MemBankE.USER, 0, 1)[0]);
 		reader.paramSet(ParamNames.Reader_Tagop_Antenna, 1);
 		assertThrows(OpFailedException.class, () -> reader.ReadTagMemWords(null, MemBankE.USER, 0, 1));
+	}
+
+	@Test
+	public void twoGpioSwitchedAntennasShareThePortPower() throws Exception {
+		rig.Connect(2);
+		rig.comm.Comm_SetParam(ParamNames.Communication_isGpioCtrant, true);
+		rig.comm.Comm_SetParam(ParamNames.Communication_Gpioctrants, 2);
+		Reader reader = rig.reader = Reader.Create(ReaderType.AntTypeE.TWO_ANTS, rig.comm);
+		reader.paramSet(ParamNames.Reader_Radio_PortPowerList, new AntPower[] { new AntPower(1, 2000, 1800), new AntPower(2, 2000, 1800) });
+		AntPower[] powers = (AntPower[]) reader.paramGet(ParamNames.Reader_Radio_PortPowerList);
+		assertEquals(1, powers[0].antid);
+		assertEquals(2, powers[1].antid);
+		assertEquals(1800, powers[1].writePower);
+	}
+
+	@Test
+	public void errorCountTriggersOnlyWithinTheWindowOfTheFirstError() {
+		Reader.ErrCntJudge judge = new ThingMagicReader().HRLErrJudge;
+		judge.AddErr();
+		judge.dts[0].add(java.util.Calendar.SECOND, -61);
+		assertFalse(judge.IsTrigger());
+		judge.AddErr();
+		// a third error, but the first was 61 s ago: the count starts again
+		assertFalse(judge.IsTrigger());
+		judge.AddErr();
+		judge.AddErr();
+		assertTrue(judge.IsTrigger());
 	}
 
 	@Test

@@ -78,6 +78,20 @@ public class ReaderParamsTest {
 	}
 
 	@Test
+	public void embeddedLockAndKillActOnEachTagRead() throws Exception {
+		standin.ReaderDevice.Tag tag = rig.Tag(1, "E20000000001");
+		tag.SetPasswords(0x12345678, 0);
+		reader.paramSet(ParamNames.Reader_Read_Plan, new SimpleReadPlan(new int[] { 1 }, TagProtocol.TagProtocolE.Gen2, null,
+				new Gen2.Lock(0, new Gen2.Gen2LockAction(0x003, 0x002)), 1));
+		assertEquals(1, reader.Read(200).length);
+		assertEquals(0x002, tag.lockBits);
+		reader.paramSet(ParamNames.Reader_Read_Plan, new SimpleReadPlan(new int[] { 1 }, TagProtocol.TagProtocolE.Gen2, null,
+				new Gen2.Kill(0x12345678), 1));
+		reader.Read(200);
+		assertTrue(tag.killed);
+	}
+
+	@Test
 	public void deviceRefusesOutOfRangeValues() throws Exception {
 		reader.paramSet(ParamNames.Reader_Radio_ReadPower, 2500);
 		OpFailedException e = assertThrows(OpFailedException.class, () -> reader.paramSet(ParamNames.Reader_Radio_ReadPower, 3200));

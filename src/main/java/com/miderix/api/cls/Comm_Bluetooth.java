@@ -142,9 +142,10 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 
 	public Comm_Bluetooth(Activity act) {
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		// The adapter is switched on here, and this object is registered on act for the bond, ACL,
-		// scan and adapter broadcasts listed below.
-		mBluetoothAdapter.enable();
+		// The adapter is switched on here, where there is one, and this object is registered on act
+		// for the bond, ACL, scan and adapter broadcasts listed below.
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.enable();
 		Btc = new BlueTooth_C(mBluetoothAdapter);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
@@ -307,7 +308,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		{
 			if(mBluetoothAdapter.startLeScan(mLeScanCallback))
 			{
-				re=0;
+				re&=~(1<<1);
 			}else
 			{
 				// In the return value, bit 0 marks a failed classic discovery start and bit 1
@@ -489,15 +490,19 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 					}
 					else
 					{
-						Byte[] temp2 = LB.toArray(new Byte[LB.size()]);
-						byte[] ctemp = new byte[temp2.length];
-						for (int i = 0; i < temp2.length; i++) {
-							try {
-								ctemp[i] = temp2[i];
-							} catch (Exception ex) {
-								LogD.LOGD("read error");
+						byte[] ctemp;
+						// Drained under the lock that the BLE listener appends under.
+						synchronized (Comm_Bluetooth.class) {
+							Byte[] temp2 = LB.toArray(new Byte[LB.size()]);
+							ctemp = new byte[temp2.length];
+							for (int i = 0; i < temp2.length; i++) {
+								try {
+									ctemp[i] = temp2[i];
+								} catch (Exception ex) {
+									LogD.LOGD("read error");
+								}
+								LB.remove(0);
 							}
-							LB.remove(0);
 						}
 						if(Functional.bytes_Hexstr(ctemp).equals("030001"))
 							return 0;
@@ -581,7 +586,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		for(int i=0;i<cc;i++)
 		{
 			byte[] chunk=new byte[oncemore];
-			System.arraycopy(sendata, i*oncemore, chunk, 0, oncemore);
+			System.arraycopy(sendata, offset+i*oncemore, chunk, 0, oncemore);
 			if (cetbluetype == 2) {
 				re = Btc.SendData(chunk, 0, chunk.length);
 			} else if (cetbluetype == 4) {
@@ -610,7 +615,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		{
 			int rest=length%oncemore;
 			byte[] chunk=new byte[rest];
-			System.arraycopy(sendata, length-rest, chunk, 0, rest);
+			System.arraycopy(sendata, offset+length-rest, chunk, 0, rest);
 			if (cetbluetype == 2) {
 				re = Btc.SendData(chunk, 0, chunk.length);
 			} else if (cetbluetype == 4) {
@@ -793,15 +798,15 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		} else if (cetbluetype == 4) {
 			// This works only after a BLE Connect. It returns true even when no service matches,
 			// so a true result does not mean CurBGC was set.
-			if(serviceuuid==""||readuuid==""||writeuuid=="")
+			if("".equals(serviceuuid)||"".equals(readuuid)||"".equals(writeuuid))
 				return false;
 			setuuid=true;
 			Btc4.UUID_BLH_COMMUNICATIONDATASEVICE = UUID
 					.fromString(serviceuuid);
-			if(readuuid!="")
+			if(!"".equals(readuuid))
 				Btc4.UUID_BLH_COMMUNICATIONDATANOTITY_READ = UUID
 						.fromString(readuuid);
-			if(writeuuid!="")
+			if(!"".equals(writeuuid))
 				Btc4.UUID_BLH_COMMUNICATIONDATANOTITY_WRITE = UUID
 						.fromString(writeuuid);
 			List<BluetoothGattService> lbs = Btc4.getSupportedGattServices();
@@ -832,7 +837,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 								&& (temp2.endsWith(Btc4.UUID_BLH_COMMUNICATIONDATANOTITY_READ
 										.toString().trim()))) {
 							int charaProp = lbgc.get(j).getProperties();
-							if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+							if ((charaProp & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) > 0) {
 								Btc4.setCharacteristicNotification(lbgc.get(j),
 										true);
 							}
@@ -850,12 +855,12 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		if (cetbluetype == 2) {
 			return false;
 		} else if (cetbluetype == 4) {
-			if(serviceuuid==""||passuuid=="")
+			if("".equals(serviceuuid)||"".equals(passuuid))
 				return false;
 			setuuid=true;
 			Btc4.UUID_BLH_COMMUNICATIONDATASEVICE = UUID
 					.fromString(serviceuuid);
-			if(passuuid!="")
+			if(!"".equals(passuuid))
 				Btc4.UUID_BLH_COMMUNICATIONDATANOTITY_PASS = UUID
 						.fromString(passuuid);
 			List<BluetoothGattService> lbs = Btc4.getSupportedGattServices();
@@ -893,7 +898,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		if (cetbluetype == 2) {
 			return false;
 		} else if (cetbluetype == 4) {
-			if(uuid=="")
+			if("".equals(uuid))
 				return false;
 			List<BluetoothGattService> lbs = Btc4.getSupportedGattServices();
 			for (int i = 0; i < lbs.size(); i++) {
@@ -911,16 +916,16 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 						// ResetUUID clears.
 						if (temp2.endsWith(uuid)) {
 							int charaProp = lbgc.get(j).getProperties();
-							if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+							if ((charaProp & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) > 0) {
 								Btc4.setCharacteristicNotification(lbgc.get(j),
 										true);
 								Btc4.UUID_BLH_COMMUNICATIONDATANOTITY_READ_List
-										.add(UUID.fromString(uuid));
+										.add(lbgc.get(j).getUuid());
 							}
-							// With writeable set, this characteristic replaces CurBGC as the send
-							// target.
+							// With writeable set, this characteristic, if it can be written, replaces
+							// CurBGC as the send target.
 							if (writeable)
-								if ((charaProp | BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) 
+								if ((charaProp & (BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) > 0) 
 									CurBGC = lbgc.get(j);
 							return true;
 						}
@@ -974,7 +979,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		String temp="Send:";
 		for(int i=0;i<length;i++)
 		{
-			temp+=Functional.byte_HexString(message[i])+" ";
+			temp+=Functional.byte_HexString(message[offset+i])+" ";
 		}
 		LogD.LOGD(temp);
 		// A framec of 0, the default until SetFrameParams is called, sends the whole buffer in one
@@ -988,7 +993,7 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 	public void Comm_Clear() {
 
 		LogD.LOGD("Comm_Clear");
-		synchronized (this) {
+		synchronized (Comm_Bluetooth.class) {
 			LB.clear();
 		}
 	}
