@@ -263,14 +263,10 @@ public class ReaderDevice implements DeviceLink.Peer {
 		case Frame.CMD_LOCK:
 			Lock(Target((TagFilter) a[0]), a[1], ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password);
 			return null;
-		case Frame.CMD_KILL: {
-			Tag t = Target((TagFilter) a[0]);
-			int kill = t.Password(0);
-			if (kill == 0 || kill != ((Gen2.Password) a[1]).password)
+		case Frame.CMD_KILL:
+			if (!Kill(Target((TagFilter) a[0]), ((Gen2.Password) a[1]).password))
 				throw new Refused(WRONG_KILL_PASSWORD);
-			t.killed = true;
 			return null;
-		}
 		case Frame.CMD_CUSTOM:
 			return Custom((TagFilter) a[0], (Custom.CustomCmdType) a[1], (Custom.CustomPara) a[2]);
 		case Frame.CMD_GPI_GET: {
@@ -420,8 +416,8 @@ public class ReaderDevice implements DeviceLink.Peer {
 				seen.add(new TagReadData(new TagData(t.Epc()), t.antenna, (int) Math.max(1, duration / 50), t.rssi,
 						hops[seen.size() % hops.length], System.currentTimeMillis(), data));
 				// An embedded Kill or Lock acts on each tag read, with the operation's own password.
-				if (p.op instanceof Gen2.Kill && t.Password(0) != 0 && t.Password(0) == ((Gen2.Kill) p.op).killPassword)
-					t.killed = true;
+				if (p.op instanceof Gen2.Kill)
+					Kill(t, ((Gen2.Kill) p.op).killPassword);
 				else if (p.op instanceof Gen2.Lock)
 					try {
 						Lock(t, ((Gen2.Lock) p.op).action, ((Gen2.Lock) p.op).accessPassword);
@@ -459,6 +455,14 @@ public class ReaderDevice implements DeviceLink.Peer {
 	/** Lock bits of the field that holds byte address of bank: kill and access password, EPC, TID, user. */
 	static int Field(int bank, int address) {
 		return bank == 0 ? (address < 4 ? 8 : 6) : bank == 1 ? 4 : bank == 2 ? 2 : 0;
+	}
+
+	/** Kills t when password is its kill password, which must not be 0. */
+	static boolean Kill(Tag t, int password) {
+		if (t.Password(0) == 0 || t.Password(0) != password)
+			return false;
+		t.killed = true;
+		return true;
 	}
 
 	void WriteMemory(Tag t, int bank, int address, byte[] data) throws Refused {
