@@ -261,7 +261,7 @@ public class ReaderDevice implements DeviceLink.Peer {
 			WriteMemory(Target((TagFilter) a[0]), (Integer) a[1], (Integer) a[2], (byte[]) a[3]);
 			return null;
 		case Frame.CMD_LOCK:
-			Lock(Target((TagFilter) a[0]), a[1], ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password);
+			Lock(Target((TagFilter) a[0]), a[1], Access());
 			return null;
 		case Frame.CMD_KILL:
 			if (!Kill(Target((TagFilter) a[0]), ((Gen2.Password) a[1]).password))
@@ -444,8 +444,9 @@ public class ReaderDevice implements DeviceLink.Peer {
 		throw new Refused(NO_TAGS_FOUND);
 	}
 
-	boolean Secured(Tag t) {
-		return Secured(t, ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password);
+	/** The access password that the reader's parameter gives. */
+	int Access() {
+		return ((Gen2.Password) params.get(ParamNames.Reader_Gen2_AccessPassword)).password;
 	}
 
 	static boolean Secured(Tag t, int access) {
@@ -480,7 +481,7 @@ public class ReaderDevice implements DeviceLink.Peer {
 	/** Write-locked (3, 2 of a field's bits) needs the access password, write- and perma-locked (3) refuses. */
 	void CheckWritable(Tag t, int field) throws Refused {
 		int locked = (t.lockBits >> field) & 3;
-		if (locked == 3 || (locked == 2 && !Secured(t)))
+		if (locked == 3 || (locked == 2 && !Secured(t, Access())))
 			throw new Refused(MEMORY_LOCKED);
 	}
 
