@@ -50,11 +50,11 @@ public class ThingMagicReader extends Reader {
 	Map<com.thingmagic.Gen2.WriteMode, Gen2.WriteModeE> WriteModeToModuleMap;
 	Map<com.thingmagic.Reader.Region, Region.RegionE> RegionToModuleMap;
 	Map<com.thingmagic.TagProtocol, TagProtocol.TagProtocolE> TagProtocolToModuleMap;
-	Map<com.thingmagic.Gen2.Tari, Gen2.TariE> TagriToModuleMap;
+	Map<com.thingmagic.Gen2.Tari, Gen2.TariE> TariToModuleMap;
 	
 	private void InitMap(){
 		DivideRatioToThingmagicMap=new HashMap<Gen2.DivideRatioE, com.thingmagic.Gen2.DivideRatio>();
-		DivideRatioToThingmagicMap.put(Gen2.DivideRatioE.DR64_3,com. thingmagic.Gen2.DivideRatio.DR64_3);
+		DivideRatioToThingmagicMap.put(Gen2.DivideRatioE.DR64_3,com.thingmagic.Gen2.DivideRatio.DR64_3);
 		DivideRatioToThingmagicMap.put(Gen2.DivideRatioE.DR8, com.thingmagic.Gen2.DivideRatio.DR8);
 		
 		BankToThingmagicMap=new HashMap<Gen2.MemBankE, com.thingmagic.Gen2.Bank>();
@@ -108,7 +108,7 @@ public class ThingMagicReader extends Reader {
 		WriteModeToModuleMap=new HashMap<com.thingmagic.Gen2.WriteMode, Gen2.WriteModeE>();
 		RegionToModuleMap=new HashMap<com.thingmagic.Reader.Region, Region.RegionE>();
 		TagProtocolToModuleMap=new HashMap<com.thingmagic.TagProtocol,TagProtocol.TagProtocolE>();
-		TagriToModuleMap=new HashMap<com.thingmagic.Gen2.Tari, Gen2.TariE>();
+		TariToModuleMap=new HashMap<com.thingmagic.Gen2.Tari, Gen2.TariE>();
 		
 		DivideRatioToModuleMap.put(com.thingmagic.Gen2.DivideRatio.DR64_3, Gen2.DivideRatioE.DR64_3);
 		DivideRatioToModuleMap.put(com.thingmagic.Gen2.DivideRatio.DR8, Gen2.DivideRatioE.DR8);
@@ -144,9 +144,9 @@ public class ThingMagicReader extends Reader {
 		TagProtocolToModuleMap.put(com.thingmagic.TagProtocol.GEN2, TagProtocol.TagProtocolE.Gen2);
 		TagProtocolToModuleMap.put(com.thingmagic.TagProtocol.ISO180006B, TagProtocol.TagProtocolE.ISO18000_6B);
 		
-		TagriToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_12_5US, Gen2.TariE.TARI_12_5US);
-		TagriToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_25US, Gen2.TariE.TARI_25US);
-		TagriToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_6_25US, Gen2.TariE.TARI_6_25US);
+		TariToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_12_5US, Gen2.TariE.TARI_12_5US);
+		TariToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_25US, Gen2.TariE.TARI_25US);
+		TariToModuleMap.put(com.thingmagic.Gen2.Tari.TARI_6_25US, Gen2.TariE.TARI_6_25US);
 	}
 	
 	/**
@@ -278,8 +278,7 @@ public class ThingMagicReader extends Reader {
 	}
 	
 	private com.thingmagic.TagData Convert_Type(com.norrilin.TagData td){
-		com.thingmagic.TagData tmtd=new com.thingmagic.TagData(td.Epc());
-		return tmtd;
+		return new com.thingmagic.TagData(td.Epc());
 	}
 	
 	/**
@@ -303,18 +302,15 @@ public class ThingMagicReader extends Reader {
 	 * frequency, time and data are copied field for field.
 	 */
 	private TagReadData Convert_Type(com.thingmagic.TagReadData tmtrd) throws ReaderException{
-		TagReadData trd=new TagReadData(tmtrd.getTag().epcBytes(), tmtrd.getAntenna(), tmtrd.getReadCount(), tmtrd.getRssi(), tmtrd.getFrequency(), tmtrd.getTime(), tmtrd.getData());
-		return trd;
+		return new TagReadData(tmtrd.getTag().epcBytes(), tmtrd.getAntenna(), tmtrd.getReadCount(), tmtrd.getRssi(), tmtrd.getFrequency(), tmtrd.getTime(), tmtrd.getData());
 	}
 	
 	private GPioPin Convert_Type(com.thingmagic.Reader.GpioPin tmgp){
-		GPioPin gpin=new GPioPin(tmgp.id, tmgp.high);
-		return gpin;
+		return new GPioPin(tmgp.id, tmgp.high);
 	}
 	
 	private com.thingmagic.Reader.GpioPin Convert_Type(GPioPin gpin){
-		com.thingmagic.Reader.GpioPin tmgp=new com.thingmagic.Reader.GpioPin(gpin.ID(), gpin.High());
-		return tmgp;
+		return new com.thingmagic.Reader.GpioPin(gpin.ID(), gpin.High());
 	}
 	
 	/**
@@ -324,34 +320,27 @@ public class ThingMagicReader extends Reader {
 	private com.thingmagic.TagOp Convert_Type(com.norrilin.TagOp top){
 		if(top instanceof Gen2.BlockPermaLock){
 			Gen2.BlockPermaLock bpl=(Gen2.BlockPermaLock)top;
-			com.thingmagic.Gen2.BlockPermaLock tmbpl=new com.thingmagic.Gen2.BlockPermaLock(BankToThingmagicMap.get(bpl.Bank), bpl.ReadLock, bpl.BlockPtr, bpl.BlockRange, bpl.Mask);
-			return tmbpl;
+			return new com.thingmagic.Gen2.BlockPermaLock(BankToThingmagicMap.get(bpl.Bank), bpl.ReadLock, bpl.BlockPtr, bpl.BlockRange, bpl.Mask);
 		}else if(top instanceof Gen2.BlockWrite){
 			Gen2.BlockWrite bw=(Gen2.BlockWrite)top;
-			com.thingmagic.Gen2.BlockWrite tmbw=new com.thingmagic.Gen2.BlockWrite(BankToThingmagicMap.get(bw.Bank), bw.WordPtr, bw.WordCount, bw.Data);
-			return tmbw;
+			return new com.thingmagic.Gen2.BlockWrite(BankToThingmagicMap.get(bw.Bank), bw.WordPtr, bw.WordCount, bw.Data);
 		}else if(top instanceof Gen2.Kill){
 			Gen2.Kill ki=(Gen2.Kill)top;
-			com.thingmagic.Gen2.Kill tmki=new com.thingmagic.Gen2.Kill(ki.KillPassword);
-			return tmki;
+			return new com.thingmagic.Gen2.Kill(ki.KillPassword);
 		}else if(top instanceof Gen2.Lock){
 			Gen2.Lock lo=(Gen2.Lock)top;
-			com.thingmagic.Gen2.Lock tmlo=new com.thingmagic.Gen2.Lock(lo.AccessPassword, (com.thingmagic.Gen2.LockAction)Convert_Type(lo.Action));
-			return tmlo;
+			return new com.thingmagic.Gen2.Lock(lo.AccessPassword, (com.thingmagic.Gen2.LockAction)Convert_Type(lo.Action));
 		}else if(top instanceof Gen2.ReadData){
 			Gen2.ReadData rd=(Gen2.ReadData)top;
 			// Len is narrowed to a byte, so lengths above 127 wrap around. For example, 200
 			// becomes -56.
-			com.thingmagic.Gen2.ReadData tmrd=new com.thingmagic.Gen2.ReadData(BankToThingmagicMap.get(rd.Bank), rd.WordAddress, (byte)rd.Len);
-			return tmrd;
+			return new com.thingmagic.Gen2.ReadData(BankToThingmagicMap.get(rd.Bank), rd.WordAddress, (byte)rd.Len);
 		}else if(top instanceof Gen2.WriteData){
 			Gen2.WriteData wd=(Gen2.WriteData)top;
-			com.thingmagic.Gen2.WriteData tmwd=new com.thingmagic.Gen2.WriteData(BankToThingmagicMap.get(wd.Bank),wd.WordAddress,wd.Data);
-			return tmwd;
+			return new com.thingmagic.Gen2.WriteData(BankToThingmagicMap.get(wd.Bank),wd.WordAddress,wd.Data);
 		}else if(top instanceof Gen2.WriteTag){
 			Gen2.WriteTag wt=(Gen2.WriteTag)top;
-			com.thingmagic.Gen2.WriteTag tmwt=new com.thingmagic.Gen2.WriteTag(new com.thingmagic.Gen2.TagData(wt.Epc.Epc()));
-			return tmwt;
+			return new com.thingmagic.Gen2.WriteTag(new com.thingmagic.Gen2.TagData(wt.Epc.Epc()));
 		}
 		return null;
 	}
@@ -374,13 +363,13 @@ public class ThingMagicReader extends Reader {
 				int bd=0;
 				// Only M5E_NA7_ONEANTS runs at 9600 baud. Every other serial type is set to
 				// 115200.
-				if(type==type.M5E_NA7_ONEANTS)bd=9600;
+				if(type==ReaderType.ReaderTypeE.M5E_NA7_ONEANTS)bd=9600;
 				else
 					bd=115200;
 					
 				tmReader.paramSet("/reader/baudRate", bd);
 			}
-			else if(type==type.M45_FOURANTS){
+			else if(type==ReaderType.ReaderTypeE.M45_FOURANTS){
 				comm.Comm_SetParam("URI", "tmr://"+path+"/");
 				tmReader = com.thingmagic.Reader.create(comm,type);
 			}
@@ -437,7 +426,7 @@ public class ThingMagicReader extends Reader {
 			tmReader.connect();
 			// Both four-antenna M5E types use four map rows, each with three numbers. Antennas 3
 			// and 4 reuse the numbers of 1 and 2, and GPO 2 is given as the port switch.
-			if(type == type.M5E_A7_FOURANTS || type==ReaderType.ReaderTypeE.M5E_NA7_FOURANTS){
+			if(type == ReaderType.ReaderTypeE.M5E_A7_FOURANTS || type==ReaderType.ReaderTypeE.M5E_NA7_FOURANTS){
 				int[][] ants_map = {{1,1,1},{2,2,2},{3,1,1},{4,2,2}};
 		    	try{
 		    		tmReader.paramSet("/reader/antenna/txRxMap", ants_map);
@@ -451,7 +440,7 @@ public class ThingMagicReader extends Reader {
 	    			throw ex;
 	    		}
 			}
-			else if(type == type.M5E_NA7_THREEANTS){
+			else if(type == ReaderType.ReaderTypeE.M5E_NA7_THREEANTS){
 				// The three-antenna type puts its first row on 2/2, puts the other two on 1/1, and
 				// uses GPO 1 as the port switch.
 				int[][] ants_map = {{1,2,2},{2,1,1},{3,1,1}};
@@ -464,7 +453,7 @@ public class ThingMagicReader extends Reader {
 	    			throw ex;
 	    		}
 			}
-			else if(type == type.M5E_NA7_TWOANTS){
+			else if(type == ReaderType.ReaderTypeE.M5E_NA7_TWOANTS){
 				// The two-antenna type maps both antennas to 1/1 and sets no port switch.
 				int[][] ants_map = {{1,1,1},{2,1,1}};
 		    	try{
@@ -808,7 +797,7 @@ public class ThingMagicReader extends Reader {
 					Convert_Type(e);
 				}
 				// A library Tari that is absent from the reverse map comes back as null.
-				return TagriToModuleMap.get(tmtari);
+				return TariToModuleMap.get(tmtari);
 			}
 
 			@Override
