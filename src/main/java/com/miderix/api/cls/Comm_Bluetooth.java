@@ -149,19 +149,19 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		Btc = new BlueTooth_C(mBluetoothAdapter);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
-				.addAction("android.bluetooth.device.action.FOUND");
+				.addAction(BluetoothDevice.ACTION_FOUND);
 		intentFilter
-				.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+				.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		intentFilter
-				.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+				.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		intentFilter
-				.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+				.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		intentFilter
-				.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
+				.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
 		intentFilter
-				.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+				.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter
-				.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+				.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		act.registerReceiver(this, intentFilter);
 		Btc4 = new BlueTooth4_C(mBluetoothAdapter);
 		// The event source must exist before the listener is added below, or BLE data and status
@@ -415,8 +415,8 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		if(adrorpwd.contains(":"))
 		{
 			BluetoothDevice device=mBluetoothAdapter.getRemoteDevice(adrorpwd);
-			int connectState = device.getBondState();  
-			 switch(connectState){  
+			int bondState = device.getBondState();  
+			 switch(bondState){  
 			    case BluetoothDevice.BOND_NONE:  
 			             Method createBondMethod;
 						try {
@@ -438,13 +438,13 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		        int timeout=20000;
 				do
 				{
-					connectState = device.getBondState();
-				}while(connectState==BluetoothDevice.BOND_NONE&&System.currentTimeMillis()-enterTime<=timeout);
+					bondState = device.getBondState();
+				}while(bondState==BluetoothDevice.BOND_NONE&&System.currentTimeMillis()-enterTime<=timeout);
 				do
 				{
-					connectState = device.getBondState();
-				}while(connectState==BluetoothDevice.BOND_BONDING&&System.currentTimeMillis()-enterTime<=timeout);
-				return connectState;
+					bondState = device.getBondState();
+				}while(bondState==BluetoothDevice.BOND_BONDING&&System.currentTimeMillis()-enterTime<=timeout);
+				return bondState;
 		}else
 		{
 			// With no pass characteristic set through SetServiceUUIDs, the password path reports
@@ -526,11 +526,11 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 			BluetoothDevice device = mBluetoothAdapter
 					.getRemoteDevice(address);
 			Boolean returnValue = false;
-			Method createBondMethod;
+			Method removeBondMethod;
 			try {
-				createBondMethod = BluetoothDevice.class
+				removeBondMethod = BluetoothDevice.class
 						.getMethod("removeBond");
-				returnValue = (Boolean) createBondMethod.invoke(device);
+				returnValue = (Boolean) removeBondMethod.invoke(device);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -575,18 +575,16 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 	}
 	
 	protected int SendData(byte[] sendata, int offset, int length,int framec,int framet) {
-		int oncemore=framec;
-		int interval=framet;
 		// Chunked send: each frame is framec bytes, and any remainder is sent last. For example,
 		// length 50 with framec 20 gives two 20-byte frames, then one 10-byte frame.
-		int cc=length/oncemore;
+		int cc=length/framec;
 		// -2 is returned only when nothing was sent. That happens with length 0, where there are
 		// no full frames and no remainder.
 		int re = -2;
 		for(int i=0;i<cc;i++)
 		{
-			byte[] chunk=new byte[oncemore];
-			System.arraycopy(sendata, offset+i*oncemore, chunk, 0, oncemore);
+			byte[] chunk=new byte[framec];
+			System.arraycopy(sendata, offset+i*framec, chunk, 0, framec);
 			if (cetbluetype == 2) {
 				re = Btc.SendData(chunk, 0, chunk.length);
 			} else if (cetbluetype == 4) {
@@ -600,9 +598,9 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 			// BLE listener sets wrtieready on a write-success status, which is why the flag is
 			// cleared before each BLE frame.
 			long enterTime=System.currentTimeMillis();
-			while(System.currentTimeMillis()-enterTime<interval)
+			while(System.currentTimeMillis()-enterTime<framet)
 			{
-				if(wrtieready==true)
+				if(wrtieready)
 					break;
 			}
 			if(re==-1)
@@ -611,9 +609,9 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 		// If a full frame fails, the method stops and the remainder is never sent.
 		if(re==-1)
 			return re;
-		if(length%oncemore!=0)
+		if(length%framec!=0)
 		{
-			int rest=length%oncemore;
+			int rest=length%framec;
 			byte[] chunk=new byte[rest];
 			System.arraycopy(sendata, offset+length-rest, chunk, 0, rest);
 			if (cetbluetype == 2) {
@@ -940,9 +938,9 @@ public class Comm_Bluetooth extends BroadcastReceiver implements Communication{
 	@Override
 	public boolean Comm_Open() throws CommunicationException {
 		LogD.LOGD("Comm_Open"); 
-		// A value of 2 is CONNECTED. Otherwise this reconnects with the last successfully
-		// connected address and type.
-		if (ConnectState() == 2)
+		// When not CONNECTED, this reconnects with the last successfully connected address and
+		// type.
+		if (ConnectState() == CONNECTED)
 			return true;
 		else
 		{
