@@ -311,7 +311,7 @@ abstract public class Reader implements Arm7Board {
   
       // Communication_mode 1 means a serial link, and the module type is taken from the comm
       // parameters. For any other mode, the hardware is queried with GetHwVer.
-      boolean isSerial = (Integer.valueOf(1).equals(comm.Comm_GetParam(ParamNames.Communication_mode)))?true:false;
+      boolean isSerial = Integer.valueOf(1).equals(comm.Comm_GetParam(ParamNames.Communication_mode));
       if(isSerial){
         unitype.board = MaindBoard_Type.MAINBOARD_SERIAL;
         unitype.logictype = ReaderTypeE.M5E_NA7_ONEANTS;
@@ -700,7 +700,7 @@ abstract public class Reader implements Arm7Board {
      * is reported as "nr". Internal code 1285 and port errors are reported as OPFAILED until their
      * counter triggers, after which the original exception is thrown.
      */
-    private void CheckExcepion(ReaderException exp) throws ReaderException
+    private void CheckException(ReaderException exp) throws ReaderException
     {
         if("need_reset".equals(exp.GetInfo()))
         {

@@ -17,7 +17,7 @@ public class ReaderException extends Exception {
     					}
 	private static final long serialVersionUID = 1L;
 	private String pinfo;
-    private String codesri;
+    private String codestr;
     /**
      * True only for the constructors that take a code. It decides whether GetInternalErrorCode and
      * GetErrorCode expose pcode.
@@ -80,15 +80,15 @@ public class ReaderException extends Exception {
     
     private void SetCodeStr() {
         switch (this.perror) {
-        case PARAMS_EORROR:codesri ="PARAMS_EORROR";break;
-        case  PORT_OP_EORROR: codesri ="PORT_OP_EORROR";break;
-        case COMMUNICATION_DATA_EORROR:codesri ="COMMUNICATION_DATA_EORROR";break;
-        case SYSTEM_EORROR:codesri ="SYSTEM_EORROR";break;
-        case OPFAILED_EORROR:codesri ="OPFAILED_EORROR";break;
-        case HARDWAREALERT_EORROR:codesri ="HARDWAREALERT_EORROR";break;
-    	case SERIOUS_EORROR: codesri = "SERIOUS_EORROR";break;
-        case TAG_EORROR:codesri ="TAG_EORROR";break;
-        case UNDEFINE_EORROR:codesri = "UNDEFINE_EORROR";break;
+        case PARAMS_EORROR:codestr ="PARAMS_EORROR";break;
+        case  PORT_OP_EORROR: codestr ="PORT_OP_EORROR";break;
+        case COMMUNICATION_DATA_EORROR:codestr ="COMMUNICATION_DATA_EORROR";break;
+        case SYSTEM_EORROR:codestr ="SYSTEM_EORROR";break;
+        case OPFAILED_EORROR:codestr ="OPFAILED_EORROR";break;
+        case HARDWAREALERT_EORROR:codestr ="HARDWAREALERT_EORROR";break;
+    	case SERIOUS_EORROR: codestr = "SERIOUS_EORROR";break;
+        case TAG_EORROR:codestr ="TAG_EORROR";break;
+        case UNDEFINE_EORROR:codestr = "UNDEFINE_EORROR";break;
         default:
             break;
         }
@@ -101,7 +101,7 @@ public class ReaderException extends Exception {
     public String GetMessage(){
     	// Prints the code in hex and decimal. For example, 1285 shows as "505(16) 1285(10)". pmes
     	// is appended; only the message constructor sets it, and it is empty otherwise.
-    	return String.format("ErrorCode:%x(16) %d(10) Info:%s  Describe:%s ",pcode,pcode,codesri,pinfo)+pmes;
+    	return String.format("ErrorCode:%x(16) %d(10) Info:%s  Describe:%s ",pcode,pcode,codestr,pinfo)+pmes;
     }
     /**
      * 获取内部错误码
@@ -138,7 +138,7 @@ public class ReaderException extends Exception {
     
     protected String GetDescribe()
     {
-    	return this.codesri;    	
+    	return this.codestr;    	
     }  
     
 }
